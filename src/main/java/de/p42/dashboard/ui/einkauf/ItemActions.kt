@@ -1,0 +1,12 @@
+package de.p42.dashboard.ui.einkauf
+
+import de.p42.dashboard.data.HouseholdItem
+
+/** Bündelt die Aktionen für eine Position. */
+private class ItemActions(
+    val edit: (HouseholdItem) -> Unit,
+    val minimum: (HouseholdItem) -> Unit,
+    val store: ((HouseholdItem) -> Unit)?,
+    val category: (HouseholdItem) -> Unit,
+    val remove: (HouseholdItem) -> Unit,
+)

@@ -1,0 +1,1 @@
+package de.p42.dashboard.ui.einkauf

@@ -1,0 +1,10 @@
+/*
+ * Supplies a key function for the project list that ignores its argument and always returns null.
+ */
+package de.p42.dashboard.ui.kanban
+
+object ProjectListDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}
