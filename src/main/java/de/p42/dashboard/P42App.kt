@@ -69,7 +69,7 @@ class P42App : Application() {
         updater = Updater(this, api)
         household = HouseholdStore(this, api).apply {
             // Änderungen am Haushalt aktualisieren direkt den Widget-Stand.
-            setOnChange { this@P42App.scope.launch { ShoppingWidget.refresh(this@P42App) } }
+            onChange = { this@P42App.scope.launch { ShoppingWidget.refresh(this@P42App) } }
         }
         notificationSettings = Notifications.Settings(this)
         Notifications.setup(this)

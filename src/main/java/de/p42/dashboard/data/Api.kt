@@ -46,7 +46,7 @@ class Api(context: Context) {
     var session by mutableStateOf(prefs.getString(SESSION, null))
         private set
 
-    private val client = OkHttpClient.Builder()
+    val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
         .addInterceptor { chain ->

@@ -1,7 +1,7 @@
 package de.p42.dashboard.ui
 
 /** A block shape: position, size, lift, alpha and drift. */
-private class Block(
+internal class Block(
     val x: Float,
     val bw: Float,
     val bh: Float,

@@ -19,6 +19,8 @@ object Bw {
     val muted = Color(0xFFC48A93)
     val ink = Color(0xFF12020A)
     val bad = Color(0xFFFF3B30)
+    /** Fill of cards (a step above surface). */
+    val card = Color(0xFF14040A)
     /**
      * These three tints reuse red at lower alpha, so changing red recolors them too.
      */

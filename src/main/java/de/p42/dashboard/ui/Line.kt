@@ -1,7 +1,7 @@
 package de.p42.dashboard.ui
 
 /** A line shape: position, width, extent up and down, alpha, flow, phase and RGB color. */
-private class Line(
+internal class Line(
     val x: Float,
     val width: Float,
     val up: Float,

@@ -108,7 +108,7 @@ fun LoginScreen(api: Api) {
             modifier = Modifier.size(132.dp),
         )
         Brand()
-        Text("> Mit deinem P42-Konto anmelden", color = Bw.Muted, style = MaterialTheme.typography.bodyLarge)
+        Text("> Mit deinem P42-Konto anmelden", color = Bw.muted, style = MaterialTheme.typography.bodyLarge)
 
         OutlinedTextField(
             value = server,
@@ -162,16 +162,16 @@ private fun Brand() {
     val style = MaterialTheme.typography.displaySmall.copy(letterSpacing = 0.12.em)
     val text = buildAnnotatedString {
         append("P42")
-        withStyle(SpanStyle(color = Bw.Red)) { append(".") }
+        withStyle(SpanStyle(color = Bw.red)) { append(".") }
         append("DASHBOARD")
     }
     // A Box draws later children on top. The cyan and red copies, shifted 2dp left and right, sit
     // behind the main text as coloured edges.
     Box {
-        Text("P42.DASHBOARD", style = style, color = Bw.Cyan.copy(alpha = 0.5f), modifier = Modifier.offset(x = (-2).dp))
-        Text("P42.DASHBOARD", style = style, color = Bw.Red.copy(alpha = 0.7f), modifier = Modifier.offset(x = 2.dp))
+        Text("P42.DASHBOARD", style = style, color = Bw.cyan.copy(alpha = 0.5f), modifier = Modifier.offset(x = (-2).dp))
+        Text("P42.DASHBOARD", style = style, color = Bw.red.copy(alpha = 0.7f), modifier = Modifier.offset(x = 2.dp))
         // This top layer uses the annotated string, so only the dot is red and the rest keeps
-        // Bw.Bright.
-        Text(text, style = style, color = Bw.Bright)
+        // Bw.bright.
+        Text(text, style = style, color = Bw.bright)
     }
 }

@@ -27,7 +27,7 @@ class CheckAction : ActionCallback {
             "PATCH",
             "/api/haushalt/items/$id",
             buildJsonObject { put("checked", true) },
-            localApply = { OfflineChanges.check(it, id, true) },
+            offlineChange = { OfflineChanges.check(it, id, true) },
         )
         ShoppingWidget().updateAll(context)
     }

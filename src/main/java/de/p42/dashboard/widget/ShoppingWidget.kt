@@ -1,14 +1,17 @@
 /*
- * Draws the shopping-list home-screen widget from a one-time snapshot of the open and done lists.
- * Each open item gets a tappable box that runs CheckAction with the item's id stored under
- * ItemKey. CheckAction reads that key back, so both files must keep using the same key with an Int
- * value. The header glyph runs RefreshAction, and the footer opens MainActivity. The lists are
- * read only when provideGlance runs, so the shown content changes only when the widget is updated
- * again, as CheckAction does after each check.
+ * Renders the shopping-list home-screen widget from the household data the app keeps in memory
+ * (app.household). provideGlance loads the cached copy before composing. Content then picks the
+ * list chosen in the app and filters its items. Each open item gets a tappable row that runs
+ * CheckAction with the item's id stored under ItemKey. CheckAction reads that key back, so both
+ * files must keep using the same key with an Int value. The header opens MainActivity, its glyph
+ * runs RefreshAction, and the footer opens MainActivity too. refresh lets other code redraw every
+ * placed instance after the data changes, and it returns failures as a Result instead of throwing
+ * them.
  */
 package de.p42.dashboard.widget
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -22,22 +25,27 @@ import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.lazy.LazyColumn
-import androidx.glance.appwidget.lazy.items
 import androidx.glance.appwidget.provideContent
+import androidx.glance.appwidget.updateAll
 import androidx.glance.background
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
 import androidx.glance.layout.padding
+import androidx.glance.layout.width
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import de.p42.dashboard.MainActivity
 import de.p42.dashboard.P42App
-import kotlinx.coroutines.flow.first
+import de.p42.dashboard.data.HouseholdItem
+import de.p42.dashboard.data.formatQuantity
 
 // Feste Farben des Widgets.
 internal val Red = ColorProvider(Color(0xFFFF2D6F))
@@ -53,90 +61,110 @@ internal val Bg = ColorProvider(Color(0xF0060104))
 internal val ItemKey = ActionParameters.Key<Int>("eintrag")
 
 /**
- * Einkaufsliste als Homescreen-Widget. Zeigt die offenen Einträge und hakt sie
- * per Tipp direkt ab (CheckAction).
+ * Glance-Widget mit der Einkaufsliste des Haushalts, gefiltert auf die in der App
+ * gewählte Liste (sonst die erste). Zeigt nur offene Punkte vom Typ „einkauf".
+ * Tippen auf den Kopf öffnet die App, Tippen auf eine Zeile löst [CheckAction] aus.
  */
 class ShoppingWidget : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         val app = context.applicationContext as P42App
-        // first() takes only the current list. Later emissions are not observed by this content,
-        // so fresh data needs another widget update.
-        val open = app.shopping.openFlow.first()
+        // Loading the cache before provideContent lets the first composition read data without
+        // waiting for the network; if nothing is cached, data stays null and the "Lade …" branch
+        // is shown.
+        app.household.loadCached()
+        provideContent { GlanceTheme { Content(app) } }
+    }
+
+    @Composable
+    private fun Content(app: P42App) {
+        val p = app.household.data
+        // The id saved under "haushaltListe" in the "ui" preferences chooses the list; it is 0
+        // when unset, which matches only a list with id 0, and otherwise the fallback below takes
+        // the first list.
+        val listId = app.getSharedPreferences("ui", Context.MODE_PRIVATE).getInt("haushaltListe", 0)
+        val list = p?.lists?.firstOrNull { it.id == listId } ?: p?.lists?.firstOrNull()
+        // When no list exists the filter keeps nothing, so a loaded household without lists shows
+        // the empty message; with list 3 selected, an unchecked "einkauf" item of list 3 stays,
+        // while a checked one or one from list 5 is dropped.
+        val items = p?.items?.filter { list != null && it.listId == list.id && it.list == "einkauf" && !it.checked }
+            ?: emptyList()
         // Only the number of done items is kept, and it is used just for the footer.
-        val done = app.shopping.doneFlow.first().size
-        provideContent {
-            GlanceTheme {
-                Column(
-                    modifier = GlanceModifier.fillMaxSize()
-                        .background(Bg).padding(12.dp),
-                ) {
-                    // The title's defaultWeight takes up the free width, which pushes the refresh
-                    // glyph to the right edge.
-                    Row(verticalAlignment = androidx.glance.Alignment.CenterVertically) {
-                        Text(
-                            text = "Einkaufsliste",
-                            style = TextStyle(color = Red, fontWeight = FontWeight.Bold, fontSize = 16.sp),
-                            modifier = GlanceModifier.defaultWeight(),
-                        )
-                        Text(
-                            text = "↻",
-                            style = TextStyle(color = Muted, fontSize = 16.sp),
-                            modifier = GlanceModifier
-                                .clickable(actionRunCallback<RefreshAction>())
-                                .padding(horizontal = 6.dp),
-                        )
-                    }
-                    Spacer(GlanceModifier.height(6.dp))
-                    // With no open items, a single message replaces the list, so an empty list is
-                    // never shown.
-                    if (open.isEmpty()) {
-                        Text(
-                            "Alles eingekauft ✓",
-                            style = TextStyle(color = TextColor, fontSize = 14.sp),
-                        )
-                    } else {
-                        LazyColumn(modifier = GlanceModifier.fillMaxSize()) {
-                            // Item ids become stable row ids, so Glance can keep rows matched to
-                            // their items across updates.
-                            items(open, itemId = { it.id.toLong() }) { item ->
-                                Row(verticalAlignment = androidx.glance.Alignment.CenterVertically) {
-                                    // The box, not the name, is the tap target. It sends item.id
-                                    // under ItemKey to CheckAction.
-                                    Text(
-                                        text = "◻",
-                                        style = TextStyle(color = Red, fontSize = 14.sp),
-                                        modifier = GlanceModifier
-                                            .clickable(
-                                                actionRunCallback<CheckAction>(
-                                                    actionParametersOf(ItemKey to item.id),
-                                                ),
-                                            )
-                                            .padding(end = 6.dp),
-                                    )
-                                    // A blank amount adds nothing; otherwise it is joined with a
-                                    // dot. For example, name Milch and amount 2 l give "Milch  ·
-                                    // 2 l".
-                                    val menge = if (item.menge.isBlank()) "" else "  ·  ${item.menge}"
-                                    Text(
-                                        text = "${item.name}$menge",
-                                        style = TextStyle(color = TextColor, fontSize = 14.sp),
-                                    )
-                                }
-                            }
-                        }
-                    }
-                    // The footer appears only when at least one item is done. For example, 3 gives
-                    // "3 eingekauft (öffnen zum Löschen)", and tapping it opens MainActivity.
-                    if (done > 0) {
-                        Spacer(GlanceModifier.height(4.dp))
-                        Text(
-                            text = "$done eingekauft (öffnen zum Löschen)",
-                            style = TextStyle(color = Muted, fontSize = 12.sp),
-                            modifier = GlanceModifier.clickable(actionStartActivity<MainActivity>()),
-                        )
+        val done = p?.items?.count { list != null && it.listId == list.id && it.list == "einkauf" && it.checked } ?: 0
+
+        Column(
+            modifier = GlanceModifier.fillMaxSize().background(Bg).padding(12.dp),
+        ) {
+            // The title's defaultWeight takes up the free width, which pushes the refresh
+            // glyph to the right edge.
+            Row(verticalAlignment = Alignment.CenterVertically, modifier = GlanceModifier.fillMaxWidth()) {
+                Row(verticalAlignment = Alignment.CenterVertically, modifier = GlanceModifier.defaultWeight().clickable(actionStartActivity<MainActivity>())) {
+                    Text("//", style = TextStyle(color = Red, fontWeight = FontWeight.Bold, fontSize = 15.sp))
+                    Spacer(GlanceModifier.width(6.dp))
+                    val title = "EINKAUF" + (if (list != null) " · " + list.name.uppercase() else "")
+                    Text(title, style = TextStyle(color = TextColor, fontWeight = FontWeight.Bold, fontSize = 15.sp))
+                    Spacer(GlanceModifier.defaultWeight())
+                    // The count covers only the open items, so it matches the rows shown below.
+                    Text("${items.size}", style = TextStyle(color = Red, fontWeight = FontWeight.Bold, fontSize = 15.sp))
+                }
+                Text(
+                    text = "↻",
+                    style = TextStyle(color = Muted, fontSize = 16.sp),
+                    modifier = GlanceModifier
+                        .clickable(actionRunCallback<RefreshAction>())
+                        .padding(horizontal = 6.dp),
+                )
+            }
+            Box(modifier = GlanceModifier.fillMaxWidth().height(2.dp).background(Red)) {}
+            Spacer(GlanceModifier.height(6.dp))
+
+            // Order matters here: a missing session wins over missing data, and missing data wins
+            // over an empty list, so a signed-out user never sees "Lade …".
+            when {
+                app.api.session == null -> Text("Bitte in der App anmelden.", style = TextStyle(color = Muted))
+                p == null -> Text("Lade …", style = TextStyle(color = Muted))
+                items.isEmpty() -> Text("Nichts mehr zu kaufen.", style = TextStyle(color = Muted))
+                else -> LazyColumn(modifier = GlanceModifier.defaultWeight()) {
+                    // Using the item id as the row id lets Glance keep rows matched to their items
+                    // when entries are checked off and the list shrinks.
+                    items(items.size, itemId = { items[it].id.toLong() }) { i ->
+                        ItemRow(items[i])
                     }
                 }
             }
+            // The footer appears only when at least one item is done. For example, 3 gives
+            // "3 eingekauft (öffnen zum Löschen)", and tapping it opens MainActivity.
+            if (done > 0) {
+                Spacer(GlanceModifier.height(4.dp))
+                Text(
+                    text = "$done eingekauft (öffnen zum Löschen)",
+                    style = TextStyle(color = Muted, fontSize = 12.sp),
+                    modifier = GlanceModifier.clickable(actionStartActivity<MainActivity>()),
+                )
+            }
+        }
+    }
+
+    @Composable
+    private fun ItemRow(item: HouseholdItem) {
+        // The whole row is the tap target. It sends item.id under ItemKey to CheckAction.
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = GlanceModifier.fillMaxWidth().padding(vertical = 5.dp).clickable(
+                actionRunCallback<CheckAction>(actionParametersOf(ItemKey to item.id)),
+            ),
+        ) {
+            Text("☐", style = TextStyle(color = Red, fontSize = 16.sp))
+            Spacer(GlanceModifier.width(8.dp))
+            Text(item.name, modifier = GlanceModifier.defaultWeight(), maxLines = 1, style = TextStyle(color = TextColor, fontSize = 14.sp))
+            Text(formatQuantity(item.quantity, item.unit), style = TextStyle(color = Muted, fontSize = 13.sp))
+        }
+    }
+
+    companion object {
+        suspend fun refresh(context: Context): Result<Unit> = runCatching {
+            // updateAll redraws every placed instance of this widget, and runCatching turns any
+            // exception into a failed Result for the caller.
+            ShoppingWidget().updateAll(context)
         }
     }
 }

@@ -7,7 +7,7 @@ import de.p42.dashboard.data.HouseholdItem
 import de.p42.dashboard.data.ShoppingList
 
 /** Der jeweils offene Dialog. */
-private sealed interface Dialog {
+internal sealed interface Dialog {
     /**
      * Holds no data, so one shared instance serves every use.
      */

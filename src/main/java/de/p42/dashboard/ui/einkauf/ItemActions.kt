@@ -3,7 +3,7 @@ package de.p42.dashboard.ui.einkauf
 import de.p42.dashboard.data.HouseholdItem
 
 /** Bündelt die Aktionen für eine Position. */
-private class ItemActions(
+class ItemActions(
     val edit: (HouseholdItem) -> Unit,
     val minimum: (HouseholdItem) -> Unit,
     val store: ((HouseholdItem) -> Unit)?,

@@ -13,9 +13,9 @@ private class ShoppingListItemContent(
     private val items: List<HouseholdItem>,
     private val onCheck: (HouseholdItem, Boolean) -> Unit,
     private val actions: ItemActions,
-) : @Composable @JvmSuppressWildcards (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws for an index outside items, so the lazy list's count must equal items.size.
         val item = items[index]
         ShoppingRow(item, onCheck, actions)

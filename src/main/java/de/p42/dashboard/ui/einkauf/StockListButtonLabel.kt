@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composable
 /** "−"/"LEER" label for a StockList TextButton; "LEER" when the item is the last one. */
 internal class StockListButtonLabel(
     private val last: Boolean,
-) : @Composable (RowScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         Text(if (last) "LEER" else "−")
     }
 }

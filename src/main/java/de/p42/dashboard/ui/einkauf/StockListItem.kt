@@ -78,7 +78,7 @@ class StockListItem(
             // either one changes. Unsaved items get disabled buttons.
             TextButton(
                 enabled = saved, onClick = remember(onLess, item) { { onLess(item) } },
-                content = { LessButtonContent(empty) }
+                content = { StockListButtonLabel(empty)(this) }
             )
             Text(
                 formatQuantity(item.quantity, item.unit),

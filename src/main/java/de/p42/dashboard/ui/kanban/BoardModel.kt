@@ -7,6 +7,6 @@ import de.p42.dashboard.ui.LiveModel
 /** Lädt ein Projekt-Board. */
 class BoardModel(api: Api, val projectId: Int) : LiveModel<Board>(
     api = api,
-    endpoint = "/api/kanban/projekte/$projectId",
-    parser = { api.json.decodeFromString<Board>(it) },
+    path = "/api/kanban/projekte/$projectId",
+    decode = { api.json.decodeFromString<Board>(it) },
 )

@@ -19,7 +19,7 @@ internal class DeleteProjectAction(
             api.call("DELETE", "/api/kanban/projekte/" + projectId)
             onBack()
         } catch (e: ApiException) {
-            model.setError(e.message)
+            model.error = e.message
         }
     }
 }

@@ -32,7 +32,7 @@ object ComposableSingletons {
         Text("17TRACK ↗")
     }
     internal val lambda_105954619: @Composable RowScope.() -> Unit = {
-        Text("Aus den letzten Nummern entfernen", color = Bw.Muted)
+        Text("Aus den letzten Nummern entfernen", color = Bw.muted)
     }
 
 }
