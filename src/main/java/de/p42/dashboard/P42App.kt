@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.edit
+import androidx.work.Configuration
 import de.p42.dashboard.data.Api
 import de.p42.dashboard.data.CrashReporter
 import de.p42.dashboard.data.HouseholdStore
@@ -24,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class P42App : Application() {
+class P42App : Application(), Configuration.Provider {
     lateinit var api: Api
     lateinit var updater: Updater
     lateinit var household: HouseholdStore
@@ -33,6 +34,9 @@ class P42App : Application() {
      * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** WorkManager (CheckWorker) startet bei Bedarf mit dieser Konfiguration, wo kein Startup-Provider lief. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     /** Offenes Ziel, aus den Extras eines Intents gesetzt. */
     var target by mutableStateOf<Target?>(null)
