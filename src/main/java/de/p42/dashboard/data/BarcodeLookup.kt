@@ -26,6 +26,9 @@ object BarcodeLookup {
 
     private const val PREFS = "barcodes"
 
+    /** Adresse von Open Food Facts; eine Einstellung, damit Läufe hier auf den Stand-in zeigen. */
+    var server = "https://world.openfoodfacts.org"
+
     /**
      * Accepts only EAN-13, EAN-8, UPC-A and UPC-E, and a scan result without a raw value calls
      * neither callback.
@@ -64,7 +67,7 @@ object BarcodeLookup {
         return withContext(Dispatchers.IO) {
             runCatching {
                 val request = Request.Builder()
-                    .url("https://world.openfoodfacts.org/api/v2/product/$code?fields=product_name_de,product_name,generic_name_de")
+                    .url("$server/api/v2/product/$code?fields=product_name_de,product_name,generic_name_de")
                     .header("User-Agent", "P42-Dashboard-App/1.0 (privat)")
                     .build()
                 api.client.newCall(request).execute().use { response ->

@@ -1,0 +1,27 @@
+/*
+ * Test helper: the backend stand-in (stubs/) for one test, and the app logged in against it.
+ * Use it as the outer rule around the compose rule, so the app is logged in before MainActivity starts.
+ */
+package de.p42.dashboard
+
+import androidx.test.core.app.ApplicationProvider
+import de.p42.dashboard.data.BarcodeLookup
+import de.p42.stub.P42Stub
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+class Backend(private val user: String? = "anna") : ExternalResource() {
+    val stub = P42Stub()
+    val app: P42App get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        stub.start()
+        BarcodeLookup.server = stub.url
+        user?.let { login(it) }
+    }
+
+    override fun after() = stub.stop()
+
+    /** Logs in as [user] (password = user name in the seed data). */
+    fun login(user: String) = runBlocking { app.api.login(stub.url, user, user) }
+}
