@@ -81,11 +81,12 @@ class HouseholdStore(context: Context, private val api: Api) {
         mutex.withLock {
             loadCached()
             try {
+                // Cleared before flush, so its count of refused entries stays visible.
+                error = null
                 flush() // ausstehende Offline-Änderungen zuerst
                 val text = api.call("GET", "/api/haushalt")
                 show(api.json.decodeFromString(Household.serializer(), text), text)
                 offline = false
-                error = null
             } catch (e: ApiException) {
                 if (e.status == 0) offline = true else error = e.message
             }
@@ -132,6 +133,8 @@ class HouseholdStore(context: Context, private val api: Api) {
     ): Household? = mutex.withLock {
         busy = true
         try {
+            // Cleared before flush, so its count of refused entries stays visible.
+            error = null
             // Queued changes go first, to keep their order. If flush throws with status 0, the
             // catch below queues this change behind them.
             if (pending > 0) flush()
@@ -139,7 +142,6 @@ class HouseholdStore(context: Context, private val api: Api) {
             val next = api.json.decodeFromString(Household.serializer(), text)
             show(next, text)
             offline = false
-            error = null
             return@withLock next
         } catch (e: ApiException) {
             if (e.status != 0) {

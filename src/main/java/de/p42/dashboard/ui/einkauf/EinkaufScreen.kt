@@ -290,13 +290,8 @@ fun EinkaufScreen(app: P42App) {
                     putJsonArray("members") { members.forEach { add(it) } }
                 }
                 if (d.list != null) edit("PUT", "$LISTS/${d.list.id}", body)
-                else scope.launch {
-                    // The answer is the whole household; the list that was not there before is
-                    // the new one, and it becomes the chosen list.
-                    val before = lists.map { it.id }.toSet()
-                    household.change("POST", LISTS, body)?.lists
-                        ?.firstOrNull { it.id !in before }?.let { choose(it.id) }
-                }
+                // The answer names the new list in "created"; it becomes the chosen list.
+                else scope.launch { household.change("POST", LISTS, body)?.created?.let { choose(it) } }
             },
             onDelete = { close(); d.list?.let { edit("DELETE", "$LISTS/${it.id}") } },
             onDismiss = close,
