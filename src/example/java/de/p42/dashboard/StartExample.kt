@@ -8,12 +8,10 @@
 package de.p42.dashboard
 
 import android.graphics.Bitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.test.core.app.ActivityScenario
 import de.p42.stub.P42Stub
 import java.io.File
@@ -30,13 +28,16 @@ class StartExample {
 
     @Test fun start() {
         val backend = P42Stub().start()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             // Der Server, den ein Nutzer beim ersten Start eintippt.
             rule.onNodeWithText("Server-URL").performTextReplacement(backend.url)
             rule.waitForIdle()
             val png = File("target/p42-start.png")
-            png.outputStream().use { out ->
-                rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, out)
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
             println("P42 Dashboard gegen ${backend.url}: Bild in ${png.absolutePath}")
         }
