@@ -23,7 +23,9 @@ import kotlinx.serialization.json.JsonObject;
 
 /** Referenz auf die lokale Funktion save() im TaskEditor; haelt den
  * Editorzustand fest, mit dem save() beim Aufruf arbeitet. */
-final class TaskEditorSaveAction extends FunctionReferenceImpl implements Function0<Unit> {
+// Raw Function0: javac rejects Function0<Unit> beside FunctionReferenceImpl's own raw Function.
+@SuppressWarnings("rawtypes")
+final class TaskEditorSaveAction extends FunctionReferenceImpl implements Function0 {
     final SnapshotStateList<CheckItem> checklist;
     final Function1<? super JsonObject, Unit> onSave;
     final MutableState<String> newCheck;
