@@ -4,6 +4,11 @@
  */
 package de.p42.dashboard
 
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import de.p42.dashboard.data.BarcodeLookup
 import de.p42.stub.P42Stub
@@ -25,3 +30,14 @@ class Backend(private val user: String? = "anna") : ExternalResource() {
     /** Logs in as [user] (password = user name in the seed data). */
     fun login(user: String) = runBlocking { app.api.login(stub.url, user, user) }
 }
+
+/** Waits (up to 10 s, the backend answers on IO threads) until a node shows [text]. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = try {
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    throw AssertionError("„$text“ erscheint nicht; zu sehen:\n" + onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+}
+
+/** Waits until no node shows [text] any more. */
+fun ComposeTestRule.waitForGone(text: String) =
+    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

@@ -6,7 +6,6 @@ package de.p42.dashboard
 
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -37,12 +36,9 @@ class LoginTest {
         rule.onNodeWithText("ANMELDEN").performScrollTo().performClick()
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test fun loginShowsMainScreenAndKeepsTheSession() {
         typeLogin(backend.stub.url, "anna", "anna")
-        waitForText("PROJEKTE")
+        rule.waitForText("PROJEKTE")
         rule.onNodeWithText("EINKAUF").assertExists()
         // Neustart: ein neues Api liest Server und Sitzung aus dem Gerät.
         val again = Api(backend.app)
@@ -54,10 +50,10 @@ class LoginTest {
 
     @Test fun wrongPasswordAndUnreachableServerShowTheirMessages() {
         typeLogin(backend.stub.url, "anna", "falsch")
-        waitForText("Benutzername oder Passwort falsch.")
+        rule.waitForText("Benutzername oder Passwort falsch.")
         assertNull(backend.app.api.session)
         typeLogin("http://127.0.0.1:1", "anna", "anna")
-        waitForText("Verbindung zu „127.0.0.1“ abgelehnt – läuft der Server, stimmt der Port?")
+        rule.waitForText("Verbindung zu „127.0.0.1“ abgelehnt – läuft der Server, stimmt der Port?")
         rule.onNodeWithText("Benutzername").performTextReplacement(" ")
         rule.onNodeWithText("ANMELDEN").assertIsNotEnabled()
     }
