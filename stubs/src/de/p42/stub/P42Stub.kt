@@ -175,6 +175,9 @@ class P42Stub {
         get() = release.minVersionCode
         set(value) { release.minVersionCode = value }
 
+    /** Serves the update file with its last byte changed (same size, other checksum), as a damaged transfer would. */
+    @Volatile var damagedDownload = false
+
     /** Starts listening on 127.0.0.1:[port] (0 = any free port). */
     fun start(port: Int = 0): P42Stub {
         check(server == null) { "P42Stub läuft schon auf $url" }
@@ -544,7 +547,8 @@ class P42Stub {
         }
         on("GET", "/api/app/apk/{code}") { r ->
             if (r.id() != release.versionCode) fail(404, "Version nicht gefunden.")
-            Resp(200, releaseFile, "application/vnd.android.package-archive")
+            val bytes = if (damagedDownload) releaseFile.copyOf().also { it[it.size - 1] = (it.last() + 1).toByte() } else releaseFile
+            Resp(200, bytes, "application/vnd.android.package-archive")
         }
 
         // ---- Open Food Facts ----

@@ -26,9 +26,9 @@ import okhttp3.Request
 /** App-Update: prüfen, laden, prüfen, installieren. */
 class Updater(private val context: Context, private val api: Api) {
 
-    /** versionCode der installierten App. */
-    private val installed: Long =
-        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+    /** versionCode der installierten App, bei jedem Blick aus dem Paket gelesen. */
+    private val installed: Long
+        get() = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
 
     /** Neueste Version vom Server, nur wenn sie neuer ist als die installierte; wirft ApiException. */
     suspend fun check(): AppVersion? =
