@@ -135,8 +135,9 @@ class BoardTest {
         rule.onNodeWithContentDescription("Mehr zum Projekt").performClick()
         rule.onNodeWithText("Projekt löschen …").performClick()
         rule.onNodeWithText("LÖSCHEN").performClick()
+        // Zurück in der Übersicht, die frisch geladen ohne das Projekt erscheint.
         waitFor("WEBSITE")
-        rule.onAllNodesWithText("WOHNUNG").fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+        waitGone("WOHNUNG")
         assertFalse("Wohnung" in backend.stub.asUser("anna", "GET", "/api/kanban"))
     }
 }
