@@ -6,13 +6,13 @@ package de.p42.dashboard.ui
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import de.p42.dashboard.Backend
 import de.p42.dashboard.MainActivity
 import de.p42.dashboard.notify.Notifications
+import de.p42.dashboard.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,10 +27,8 @@ class SettingsScreenTest {
     @get:Rule(order = 0) val backend = Backend()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     private fun openMehr() {
-        waitFor("MEHR")
+        rule.waitForText("MEHR")
         rule.onNodeWithText("MEHR").performClick()
     }
 
@@ -57,7 +55,7 @@ class SettingsScreenTest {
     @Test fun logoutReturnsToLogin() {
         openMehr()
         rule.onNodeWithText("ABMELDEN").performScrollTo().performClick()
-        waitFor("ANMELDEN")
+        rule.waitForText("ANMELDEN")
         assertNull(backend.app.api.session)
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -18,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.p42.dashboard.Backend
 import de.p42.dashboard.MainActivity
 import de.p42.dashboard.P42App
+import de.p42.dashboard.waitForText
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,17 +36,13 @@ class UpdateTest {
     private val app get() = backend.app
     private val sessions get() = app.packageManager.packageInstaller.allSessions
 
-    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(10_000) {
-        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun checkInMehr() {
         rule.onNodeWithText("MEHR").performClick()
         rule.onNodeWithText("NACH UPDATES SUCHEN").performScrollTo().performClick()
     }
 
     @Test fun updateAsksForPermissionThenDownloadsAndCommitsAnInstallSession() {
-        waitFor("Update verfügbar")
+        rule.waitForText("Update verfügbar")
         rule.onNodeWithText("Version 0.7.0 ist da.").assertExists()
         rule.onNodeWithText("Aktualisieren").performClick()
         rule.activityRule.scenario.onActivity {
@@ -66,26 +62,26 @@ class UpdateTest {
     @Test fun damagedDownloadShowsFailure() {
         backend.stub.damagedDownload = true
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        waitFor("Update verfügbar")
+        rule.waitForText("Update verfügbar")
         rule.onNodeWithText("Aktualisieren").performClick()
-        waitFor("Update fehlgeschlagen: Prüfsumme stimmt nicht", substring = true)
+        rule.waitForText("Update fehlgeschlagen: Prüfsumme stimmt nicht", substring = true)
         assertTrue(sessions.isEmpty())
         assertFalse(File(app.cacheDir, "p42-10.apk").exists())
     }
 
     @Test fun requiredReleaseCannotBeDismissed() {
-        waitFor("Update verfügbar")
+        rule.waitForText("Update verfügbar")
         backend.stub.minVersionCode = 10
         checkInMehr()
-        waitFor("Update erforderlich")
+        rule.waitForText("Update erforderlich")
         rule.onNodeWithText("Später").assertDoesNotExist()
     }
 
     @Test fun noNewerReleaseSaysTheAppIsCurrent() {
-        waitFor("Update verfügbar")
+        rule.waitForText("Update verfügbar")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 10
         checkInMehr()
-        waitFor("Die App ist aktuell.")
+        rule.waitForText("Die App ist aktuell.")
         rule.onNodeWithText("Update verfügbar").assertDoesNotExist()
     }
 }

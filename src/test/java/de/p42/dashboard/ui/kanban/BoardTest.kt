@@ -7,7 +7,6 @@ package de.p42.dashboard.ui.kanban
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,6 +16,8 @@ import androidx.compose.ui.test.performTextReplacement
 import de.p42.dashboard.Backend
 import de.p42.dashboard.MainActivity
 import de.p42.dashboard.notify.Target
+import de.p42.dashboard.waitForGone
+import de.p42.dashboard.waitForText
 import java.time.LocalDate
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
@@ -38,40 +39,34 @@ class BoardTest {
     @get:Rule(order = 0) val backend = Backend()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun waitGone(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
-
     /** Applies the editor and waits until the board is back. */
     private fun save() {
         rule.onNodeWithText("Übernehmen").performClick()
-        waitGone("Übernehmen")
+        rule.waitForGone("Übernehmen")
     }
 
     private fun task(title: String) = backend.stub.findTasks(title).single()
 
     /** Opens project 1 "Wohnung" the way a notification target does. */
     private fun openWohnung() {
-        waitFor("KANBAN")
+        rule.waitForText("KANBAN")
         rule.runOnUiThread { backend.app.target = Target("kanban", 1) }
-        waitFor("Offen 2")
+        rule.waitForText("Offen 2")
     }
 
     @Test fun createsProjectWithMemberAndOpensItsBoard() {
-        waitFor("KANBAN")
+        rule.waitForText("KANBAN")
         rule.onNodeWithText("KANBAN").performClick()
-        waitFor("WOHNUNG")
+        rule.waitForText("WOHNUNG")
         rule.onNodeWithText("+").performClick()
         rule.onNodeWithText("Projektname").performTextInput("Garten")
         rule.onNodeWithContentDescription("Ben einladen").performClick()
         rule.onNodeWithText("ANLEGEN").performClick()
-        waitFor("Keine Aufgaben")
+        rule.waitForText("Keine Aufgaben")
         rule.onNodeWithText("Offen 0").assertExists()
         assertTrue("Garten" in backend.stub.asUser("ben", "GET", "/api/kanban"))
         rule.onNodeWithContentDescription("Zurück").performClick()
-        waitFor("WOHNUNG")
+        rule.waitForText("WOHNUNG")
     }
 
     @Test fun createsEditsMovesAndDeletesTask() {
@@ -94,14 +89,14 @@ class BoardTest {
         save()
 
         rule.onNode(hasText("In Arbeit ›") and hasAnyAncestor(hasText("Lampe aufhängen"))).performClick()
-        waitFor("In Arbeit 2")
+        rule.waitForText("In Arbeit 2")
         assertEquals(2, task("Lampe aufhängen")["column"]!!.jsonPrimitive.int)
         rule.onNodeWithText("In Arbeit 2").performClick()
-        waitFor("Lampe aufhängen")
+        rule.waitForText("Lampe aufhängen")
         rule.onNodeWithText("Lampe aufhängen").performClick()
         rule.onNodeWithText("Aufgabe löschen").performScrollTo().performClick()
         rule.onNodeWithText("Löschen").performClick()
-        waitFor("In Arbeit 1")
+        rule.waitForText("In Arbeit 1")
         assertTrue(backend.stub.findTasks("Lampe aufhängen").isEmpty())
     }
 
@@ -109,14 +104,14 @@ class BoardTest {
         openWohnung()
         rule.onNodeWithText("wartet auf Küche streichen").assertExists()
         rule.onNode(hasText("In Arbeit ›") and hasAnyAncestor(hasText("Regal aufbauen"))).performClick()
-        waitFor("Wartet noch auf andere Aufgaben.")
+        rule.waitForText("Wartet noch auf andere Aufgaben.")
         assertEquals(1, task("Regal aufbauen")["column"]!!.jsonPrimitive.int)
     }
 
     @Test fun startsPlannedTaskNow() {
         openWohnung()
         rule.onNodeWithText("JETZT STARTEN").performClick()
-        waitGone("GEPLANT")
+        rule.waitForGone("GEPLANT")
         rule.onNodeWithText("Anna · monatlich").assertExists()
         assertEquals(LocalDate.now().toString(), task("Fenster putzen")["startOn"]!!.jsonPrimitive.content)
     }
@@ -124,9 +119,9 @@ class BoardTest {
     @Test fun restoresArchivedTask() {
         openWohnung()
         rule.onNodeWithText("Erledigt 1").performClick()
-        waitFor("Altglas wegbringen")
+        rule.waitForText("Altglas wegbringen")
         rule.onNodeWithText("Wiederherstellen").performClick()
-        waitFor("Offen 3")
+        rule.waitForText("Offen 3")
         assertEquals(1, task("Altglas wegbringen")["column"]!!.jsonPrimitive.int)
     }
 
@@ -136,8 +131,8 @@ class BoardTest {
         rule.onNodeWithText("Projekt löschen …").performClick()
         rule.onNodeWithText("LÖSCHEN").performClick()
         // Zurück in der Übersicht, die frisch geladen ohne das Projekt erscheint.
-        waitFor("WEBSITE")
-        waitGone("WOHNUNG")
+        rule.waitForText("WEBSITE")
+        rule.waitForGone("WOHNUNG")
         assertFalse("Wohnung" in backend.stub.asUser("anna", "GET", "/api/kanban"))
     }
 }

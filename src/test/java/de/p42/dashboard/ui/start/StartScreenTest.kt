@@ -11,7 +11,6 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -19,13 +18,14 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import de.p42.dashboard.Backend
 import de.p42.dashboard.MainActivity
+import de.p42.dashboard.waitForText
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartScreenTest {
@@ -34,8 +34,6 @@ class StartScreenTest {
 
     private val recent get() = backend.app.getSharedPreferences("ui", Context.MODE_PRIVATE).getString("sendungen", "")
 
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     private fun track(number: String) {
         rule.onNodeWithText("Sendungsnummer").performScrollTo().performTextClearance()
         if (number.isNotEmpty()) rule.onNodeWithText("Sendungsnummer").performTextInput(number)
@@ -43,7 +41,7 @@ class StartScreenTest {
     }
 
     @Test fun eachTileSwitchesToItsTab() {
-        waitFor("Einkauf")
+        rule.waitForText("Einkauf")
         for ((tile, bar) in listOf("Einkauf" to "EINKAUF", "Kanban" to "KANBAN", "Projekte" to "PROJEKTE")) {
             rule.onNodeWithText(tile).performClick()
             rule.onNode(hasText(bar) and isSelectable()).assertIsSelected()
@@ -56,15 +54,15 @@ class StartScreenTest {
     }
 
     @Test fun trackingShowsStatusAfterPendingAndKeepsRecentNumbers() {
-        waitFor("VERFOLGEN")
+        rule.waitForText("VERFOLGEN")
         track("xyz 123")
-        waitFor("NICHT GEFUNDEN")
+        rule.waitForText("NICHT GEFUNDEN")
         track("jjd 0099887766")
-        waitFor("WIRD ABGEFRAGT …")
+        rule.waitForText("WIRD ABGEFRAGT …")
         assertEquals("JJD0099887766 XYZ123", recent)
         // Nach vier Sekunden fragt das Modell erneut nach.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        waitFor("UNTERWEGS")
+        rule.waitForText("UNTERWEGS")
         rule.onNodeWithText("DHL Paket").assertExists()
         rule.onNodeWithText("Leipzig, DE → Berlin, DE").assertExists()
         rule.onNodeWithText("Im Zielpaketzentrum eingetroffen.").assertExists()
@@ -77,9 +75,9 @@ class StartScreenTest {
     }
 
     @Test fun blankNumberDoesNothingAndForgetRemovesTheNumber() {
-        waitFor("VERFOLGEN")
+        rule.waitForText("VERFOLGEN")
         track("XYZ123")
-        waitFor("NICHT GEFUNDEN")
+        rule.waitForText("NICHT GEFUNDEN")
         track("   ")
         rule.waitForIdle()
         rule.onNodeWithText("NICHT GEFUNDEN").assertExists()
