@@ -360,10 +360,10 @@ class P42Stub {
             val name = b.text("name", "Name")
             val unit = b.str("unit") ?: "stk"
             val minimum = b.num("minimum") ?: 0.0
-            val old = minimums.firstOrNull { it.listId == l.id && it.name.equals(name, ignoreCase = true) }
+            val old = minimums.firstOrNull { it.listId == l.id && it.unit == unit && it.name.equals(name, ignoreCase = true) }
             when {
                 minimum <= 0 -> minimums.remove(old)
-                old != null -> { old.name = name; old.unit = unit; old.minimum = round2(minimum) }
+                old != null -> { old.name = name; old.minimum = round2(minimum) }
                 else -> minimums += SMinimum(l.id, name, unit, round2(minimum))
             }
             household(r.me)

@@ -115,7 +115,7 @@ fun EinkaufScreen(app: P42App) {
     var dialog by remember { mutableStateOf<Dialog?>(null) }
     var menu by remember { mutableStateOf(false) }
     var confirmClear by remember { mutableStateOf(false) }
-    // Scanner- und Suchhinweise; sie stehen im selben Banner wie die Fehler des Haushalts.
+    // Scanner- und Suchhinweise; sie stehen in einem eigenen Banner über den Fehlern des Haushalts.
     var hint by remember { mutableStateOf<String?>(null) }
 
     // Saved at once, so the widget shows the same list; a redraw brings it up to date.
@@ -143,7 +143,8 @@ fun EinkaufScreen(app: P42App) {
         body: JsonElement? = null,
         offlineChange: ((Household) -> Household)? = null,
     ) {
-        scope.launch { household.change(method, path, body, offlineChange) }
+        // In the app's scope: leaving the tab must not cancel an edit before it is sent or queued.
+        app.scope.launch { household.change(method, path, body, offlineChange) }
     }
 
     val h = household.data
@@ -218,7 +219,8 @@ fun EinkaufScreen(app: P42App) {
     ) { pad ->
         Column(Modifier.fillMaxSize().padding(pad)) {
             if (household.offline) OfflineBanner(household.pending)
-            ErrorBanner(hint ?: household.error)
+            ErrorBanner(hint)
+            ErrorBanner(household.error)
             if (h == null) {
                 // Noch nichts geladen und kein Cache: nur die Ladeanzeige.
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
@@ -291,7 +293,7 @@ fun EinkaufScreen(app: P42App) {
                 }
                 if (d.list != null) edit("PUT", "$LISTS/${d.list.id}", body)
                 // The answer names the new list in "created"; it becomes the chosen list.
-                else scope.launch { household.change("POST", LISTS, body)?.created?.let { choose(it) } }
+                else app.scope.launch { household.change("POST", LISTS, body)?.created?.let { choose(it) } }
             },
             onDelete = { close(); d.list?.let { edit("DELETE", "$LISTS/${it.id}") } },
             onDismiss = close,
