@@ -13,10 +13,15 @@ import androidx.compose.ui.test.performTextReplacement
 import de.p42.dashboard.data.Api
 import de.p42.dashboard.data.ApiException
 import de.p42.stub.P42Stub
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -58,7 +63,7 @@ class LoginTest {
         rule.onNodeWithText("ANMELDEN").assertIsNotEnabled()
     }
 
-    @Test fun serverErrorsBecomeMessagesAndA401EndsTheSession() = runBlocking {
+    @Test fun theCookieStaysWithItsServerErrorsBecomeMessagesAndA401EndsTheSession() = runBlocking {
         val api = backend.app.api
         backend.login("ben")
         // Ben darf den Katalog nicht: 403 mit der Meldung des Servers, die Sitzung bleibt.
@@ -66,6 +71,12 @@ class LoginTest {
         assertEquals(403, refused.status)
         assertEquals("Der Katalog ist nur für Admins.", refused.message)
         assertNotNull(api.session)
+        // Das Cookie geht nur an den eingestellten Server, nicht an einen anderen Namen desselben Rechners.
+        suspend fun status(url: String) = withContext(Dispatchers.IO) {
+            api.client.newCall(Request.Builder().url("$url/api/auth/status").build()).execute().use { it.body.string() }
+        }
+        assertTrue("ben" in status(backend.stub.url))
+        assertFalse("ben" in status(backend.stub.url.replace("127.0.0.1", "localhost")))
         // Ein neuer Server kennt die Sitzung nicht: 401 beendet sie auch in der App.
         backend.stub.stop()
         val fresh = P42Stub().start(backend.stub.port)

@@ -10,6 +10,8 @@ import de.p42.dashboard.data.OfflineChanges
 import de.p42.stub.P42Stub
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,16 +24,22 @@ import org.robolectric.RobolectricTestRunner
 class HouseholdStoreTest {
     @get:Rule val backend = Backend()
 
-    /** A loaded store with two changes queued while the backend was stopped: a check of an item
-     *  that does not exist (refused later with 404) and the removal of Joghurt (id 6). */
+    /** A loaded store with changes queued while the backend was stopped: a check of an item that
+     *  does not exist (refused later with 404), the removal of Joghurt (id 6) and Nudeln (id 5)
+     *  set to 3, then to 5. */
     private fun queued(): HouseholdStore = runBlocking {
         HouseholdStore(backend.app, backend.app.api).apply {
             load()
             backend.stub.stop()
             change("PATCH", "/api/haushalt/items/999", buildJsonObject { put("checked", true) }) { it }
             change("DELETE", "/api/haushalt/items/6") { OfflineChanges.remove(it, 6) }
+            for (q in listOf(3, 5)) {
+                change("PATCH", "/api/haushalt/items/5", buildJsonObject { put("quantity", q) }) {
+                    OfflineChanges.quantity(it, 5, q.toDouble(), "stk")
+                }
+            }
             assertTrue(offline)
-            assertEquals(2, pending)
+            assertEquals(4, pending)
             assertTrue(data!!.items.none { it.id == 6 })
         }
     }
@@ -44,6 +52,7 @@ class HouseholdStoreTest {
         assertEquals(false, store.offline)
         assertEquals("1 Offline-Änderung(en) ließen sich nicht übernehmen (inzwischen anders geändert).", store.error)
         assertTrue(backend.stub.findItems("Joghurt").isEmpty())
+        assertEquals(5.0, backend.stub.findItems("Nudeln").single()["quantity"]!!.jsonPrimitive.double, 0.0)
     }
 
     @Test fun anEntryAnswered401StaysQueued() = runBlocking {
@@ -55,7 +64,7 @@ class HouseholdStoreTest {
         } finally {
             other.stop()
         }
-        assertEquals(2, store.pending)
+        assertEquals(4, store.pending)
         assertEquals("Nicht angemeldet.", store.error)
     }
 }
