@@ -108,7 +108,6 @@ private const val LISTS = "/api/haushalt/listen"
 fun EinkaufScreen(app: P42App) {
     val household = app.household
     PollWhileVisible { household.load() }
-    val scope = rememberCoroutineScope()
     val prefs = remember { app.getSharedPreferences("ui", Context.MODE_PRIVATE) }
     var listId by remember { mutableIntStateOf(prefs.getInt(LIST_KEY, 0)) }
     val storeFilter = remember { mutableStateOf<Store?>(null) }
