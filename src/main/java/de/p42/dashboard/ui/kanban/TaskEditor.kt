@@ -178,10 +178,7 @@ internal fun TaskEditor(
                 singleLine = true,
                 trailingIcon = {
                     IconButton(
-                        onClick = {
-                            checklist.add(CheckItem(newCheck.value.trim()))
-                            newCheck.value = ""
-                        },
+                        onClick = { addTypedPoint(checklist, newCheck) },
                         enabled = newCheck.value.isNotBlank(),
                     ) { Icon(painterResource(R.drawable.ic_add), "Punkt hinzufügen") }
                 },
@@ -282,6 +279,14 @@ private fun Chips(content: @Composable () -> Unit) {
     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) { content() }
 }
 
+/** A point typed under "Neuer Punkt" joins the checklist and the field empties; a blank one is left. */
+private fun addTypedPoint(checklist: SnapshotStateList<CheckItem>, newCheck: MutableState<String>) {
+    if (newCheck.value.isNotBlank()) {
+        checklist.add(CheckItem(newCheck.value.trim()))
+        newCheck.value = ""
+    }
+}
+
 /**
  * The editor's save (TaskEditorSaveAction calls it): a point still typed under "Neuer Punkt" joins
  * the checklist, then [onSave] gets the body of POST/PUT of a task. A planned task goes to the
@@ -302,10 +307,7 @@ internal fun `TaskEditor$save`(
     requires: SnapshotStateList<Int>,
     startOn: MutableState<String>,
 ) {
-    if (newCheck.value.isNotBlank()) {
-        checklist.add(CheckItem(newCheck.value.trim()))
-        newCheck.value = ""
-    }
+    addTypedPoint(checklist, newCheck)
     onSave(buildJsonObject {
         put("title", title.value.trim())
         put("description", description.value)
