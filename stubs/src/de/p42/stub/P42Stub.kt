@@ -502,14 +502,14 @@ class P42Stub {
         }
         on("GET", "/api/katalog") { r -> katalog(r.me) }
         on("POST", "/api/katalog") { r ->
-            katalog(r.me)
+            adminOnly(r.me)
             val code = r.body.text("code", "Codewort")
             checkUnique(code, 0)
             codewords += SCodeword(nextId++, code, r.body.text("explanation", "Erklärung"), stamp(), r.me.id)
             katalog(r.me)
         }
         on("PUT", "/api/katalog/{id}") { r ->
-            katalog(r.me)
+            adminOnly(r.me)
             val c = codewords.firstOrNull { it.id == r.id() } ?: fail(404, "Codewort nicht gefunden.")
             val code = r.body.text("code", "Codewort")
             checkUnique(code, c.id)
@@ -520,7 +520,7 @@ class P42Stub {
             katalog(r.me)
         }
         on("DELETE", "/api/katalog/{id}") { r ->
-            katalog(r.me)
+            adminOnly(r.me)
             if (!codewords.removeIf { it.id == r.id() }) fail(404, "Codewort nicht gefunden.")
             katalog(r.me)
         }
@@ -757,8 +757,12 @@ class P42Stub {
         }),
     ).jsonObject
 
-    private fun katalog(u: SUser): JsonArray {
+    private fun adminOnly(u: SUser) {
         if (!u.isAdmin) fail(403, "Der Katalog ist nur für Admins.")
+    }
+
+    private fun katalog(u: SUser): JsonArray {
+        adminOnly(u)
         return JsonArray(codewords.sortedBy { it.code.lowercase() }.map { enc(it, "updatedBy" to person(it.updatedBy)) })
     }
 
