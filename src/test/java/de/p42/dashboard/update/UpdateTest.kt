@@ -22,6 +22,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,12 @@ class UpdateTest {
 
     private val app get() = backend.app
     private val sessions get() = app.packageManager.packageInstaller.allSessions
+
+    /** InstallStatus is process-wide: an earlier test's install must not leave the button disabled. */
+    @Before fun freshInstallStatus() {
+        InstallStatus.running = false
+        InstallStatus.message = null
+    }
 
     private fun checkInMehr() {
         rule.onNodeWithText("MEHR").performClick()
