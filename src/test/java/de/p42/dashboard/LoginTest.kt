@@ -42,7 +42,7 @@ class LoginTest {
     }
 
     @Test fun loginShowsMainScreenAndKeepsTheSession() {
-        typeLogin(backend.stub.url, "anna", "anna")
+        typeLogin(backend.stub.url + "/", "anna", "anna")
         rule.waitForText("PROJEKTE")
         rule.onNodeWithText("EINKAUF").assertExists()
         // Neustart: ein neues Api liest Server und Sitzung aus dem Gerät.

@@ -78,7 +78,7 @@ class Api(context: Context) {
 
     fun url(path: String): String {
         val base = serverUrl ?: throw ApiException("Kein Server eingestellt.")
-        return base.trimEnd(*charArrayOf()) + path
+        return base.trimEnd('/') + path
     }
 
     /** Allgemeiner Call; wirft ApiException mit verständlicher Meldung. */
@@ -132,7 +132,7 @@ class Api(context: Context) {
 
     /** Einloggen: speichert Server-Adresse + Session für alle weiteren Aufrufe. */
     suspend fun login(server: String, username: String, password: String) {
-        val base = server.trim().trimEnd(*charArrayOf()).let { if (it.contains("://")) it else "https://$it" }
+        val base = server.trim().trimEnd('/').let { if (it.contains("://")) it else "https://$it" }
         serverUrl = base
         prefs.edit { putString(SERVER, base) }
         val body = buildJsonObject {
