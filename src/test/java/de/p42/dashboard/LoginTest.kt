@@ -4,6 +4,7 @@
  */
 package de.p42.dashboard
 
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -61,6 +63,16 @@ class LoginTest {
         rule.waitForText("Verbindung zu „127.0.0.1“ abgelehnt – läuft der Server, stimmt der Port?")
         rule.onNodeWithText("Benutzername").performTextReplacement(" ")
         rule.onNodeWithText("ANMELDEN").assertIsNotEnabled()
+    }
+
+    @Test fun aLoginCutOffByRotationLeavesTheButtonUsable() {
+        // Ein Server, der annimmt und nie antwortet: die Anmeldung läuft noch, als das Gerät sich dreht.
+        ServerSocket(0).use { silent ->
+            typeLogin("http://127.0.0.1:${silent.localPort}", "anna", "anna")
+            rule.waitForText("ANMELDEN …")
+            rule.activityRule.scenario.recreate()
+            rule.onNodeWithText("ANMELDEN").assertIsEnabled()
+        }
     }
 
     @Test fun theCookieStaysWithItsServerErrorsBecomeMessagesAndA401EndsTheSession() = runBlocking {

@@ -1,8 +1,9 @@
 /*
  * Shows a login form for server URL, user name and password, and hands those values to Api.login
  * when the user submits. The values live in saveable Compose state, so they survive configuration
- * changes. submit() runs the login in the composition's coroutine scope. While it runs, a busy
- * flag blocks repeat submits and relabels the button. A caught failure becomes a message shown
+ * changes; the busy flag does not, as the login it marks ends with the composition. submit() runs
+ * the login in the composition's coroutine scope. While it runs, a busy flag blocks repeat
+ * submits and relabels the button. A caught failure becomes a message shown
  * above the button. Brand() draws the title by stacking three copies of the same text.
  */
 package de.p42.dashboard.ui
@@ -28,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -57,7 +59,7 @@ fun LoginScreen(api: Api) {
     var username by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
     var error by rememberSaveable { mutableStateOf<String?>(null) }
-    var busy by rememberSaveable { mutableStateOf(false) }
+    var busy by remember { mutableStateOf(false) }
 
     // Both the button and the password field's Done key call this. The Done key skips the button's
     // enabled rules, so only the busy check applies to it.
@@ -87,9 +89,9 @@ fun LoginScreen(api: Api) {
         }
     }
 
-    // widthIn after fillMaxWidth caps the fields at 420dp on wide screens. On narrow screens they
+    // widthIn before fillMaxWidth caps the fields at 420dp on wide screens. On narrow screens they
     // take the full width.
-    val fieldModifier = Modifier.fillMaxWidth().widthIn(max = 420.dp)
+    val fieldModifier = Modifier.widthIn(max = 420.dp).fillMaxWidth()
 
     // imePadding and verticalScroll keep the fields reachable while the keyboard is open.
     // CenterVertically centres the content when it fits.
