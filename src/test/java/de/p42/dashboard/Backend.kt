@@ -4,6 +4,7 @@
  */
 package de.p42.dashboard
 
+import android.Manifest
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -14,12 +15,17 @@ import de.p42.dashboard.data.BarcodeLookup
 import de.p42.stub.P42Stub
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 class Backend(private val user: String? = "anna") : ExternalResource() {
     val stub = P42Stub()
     val app: P42App get() = ApplicationProvider.getApplicationContext()
 
     override fun before() {
+        // MainActivity's start-up work ends by asking for this permission. Under the test's
+        // dispatcher that work resumes on an IO thread, so the request could come after a test
+        // has closed the activity; granted up front, it is never asked.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         stub.start()
         BarcodeLookup.server = stub.url
         user?.let { login(it) }

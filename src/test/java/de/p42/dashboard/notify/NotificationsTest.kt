@@ -6,7 +6,6 @@
  */
 package de.p42.dashboard.notify
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -27,7 +26,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,8 +41,6 @@ class NotificationsTest {
     private val app get() = backend.app
     private val nm get() = app.getSystemService(NotificationManager::class.java)
     private val posted: List<Notification> get() = shadowOf(nm).allNotifications
-
-    @Before fun allow() = shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
     /** Ben logs in on his own and sends one request. */
     private fun asBen(path: String, body: String = "{}") {
