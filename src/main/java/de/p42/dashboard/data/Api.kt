@@ -60,7 +60,7 @@ class Api(context: Context) {
                 res.headers("Set-Cookie").forEach { header ->
                     val cookie = header.substringBefore(';')
                     if (cookie.substringBefore('=').trim() == COOKIE) {
-                        storeSession(cookie.substringAfter('=', "").trim().trim(*charArrayOf()).ifEmpty { null })
+                        storeSession(cookie.substringAfter('=', "").trim().ifEmpty { null })
                     }
                 }
             }

@@ -72,13 +72,12 @@ object BarcodeLookup {
                     .build()
                 api.client.newCall(request).execute().use { response ->
                     if (!response.isSuccessful) return@use null
-                    val product = api.json.parseToJsonElement(response.body!!.string())
+                    val product = api.json.parseToJsonElement(response.body.string())
                         .jsonObject["product"] as? JsonObject ?: return@use null
                     // Takes the first field whose trimmed text is not empty. For example, an empty
                     // product_name_de with generic_name_de "Milch" yields "Milch".
-                    val candidate = listOf("product_name_de", "generic_name_de", "product_name")
+                    listOf("product_name_de", "generic_name_de", "product_name")
                         .firstNotNullOfOrNull { product[it]?.jsonPrimitive?.contentOrNull?.trim()?.takeIf(String::isNotEmpty) }
-                    candidate
                 }
             }.getOrNull()
         }

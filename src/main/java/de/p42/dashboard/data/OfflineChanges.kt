@@ -5,11 +5,6 @@
  */
 package de.p42.dashboard.data
 
-import kotlin.collections.plus
-import kotlin.collections.minus
-import kotlin.ranges.coerceAtMost
-import kotlin.text.equals
-
 /** Kleine, reine Änderungen am Snapshot. */
 object OfflineChanges {
 

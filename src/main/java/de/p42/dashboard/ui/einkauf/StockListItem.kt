@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import de.p42.dashboard.data.HouseholdItem
 import de.p42.dashboard.data.Minimum
 import de.p42.dashboard.data.formatQuantity
+import de.p42.dashboard.data.step
 import de.p42.dashboard.ui.Bw
 
 /** Vorrats-Zeile; das Minimum von Artikel + Einheit steht unter dem Namen. */
@@ -45,7 +46,7 @@ class StockListItem(
         // Positive Id = Artikel ist bereits gespeichert.
         val saved = item.id > 0
         // Höchstens noch eine Dosierung übrig; steuert die Darstellung des Minus-Knopfs.
-        val empty = item.quantity <= de.p42.dashboard.data.step(item.unit)
+        val empty = item.quantity <= step(item.unit)
         // A minimum matches only on the same unit plus a case-insensitive name, and the first one
         // found wins. For example, a "milch" minimum in pieces does not apply to "Milch" counted
         // in litres.

@@ -44,18 +44,15 @@ class ArchiveItemContent(
         // An index outside items throws, so the indices must come from this same list.
         val task = items[index]
         HorizontalDivider()
-        // The local copy lets the click lambda capture the callback itself rather than the
-        // enclosing instance.
-        val onOpen = onOpen
         Row(
             modifier =
                 Modifier
                     .fillMaxWidth()
                     .clickable(onClick = { onOpen(task) })
                     .padding(
-                        start = 16.0.dp,
-                        top = 8.0.dp,
-                        bottom = 8.0.dp,
+                        start = 16.dp,
+                        top = 8.dp,
+                        bottom = 8.dp,
                     ),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -72,7 +69,7 @@ class ArchiveItemContent(
                     text =
                         listOfNotNull(
                             users
-                                .firstOrNull { (if (task.assignee != null) it.id == task.assignee else false) }
+                                .firstOrNull { it.id == task.assignee }
                                 ?.name,
                             "erledigt " + formatDate(task.doneAt),
                             "gelöscht am " + formatDate(task.deleteAt),
@@ -81,8 +78,6 @@ class ArchiveItemContent(
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
-            // Same local copy as for onOpen above.
-            val onRestore = onRestore
             TextButton(
                 onClick = { onRestore(task) },
                 content = { Text("Wiederherstellen") },

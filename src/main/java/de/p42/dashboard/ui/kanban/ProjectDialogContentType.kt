@@ -8,10 +8,9 @@ import de.p42.dashboard.data.Person
 
 class ProjectDialogContentType(
     private val contentType: (Person) -> Any?,
-    private val items: List<Person>
-
+    private val items: List<Person>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items.get(index))
+        return contentType(items[index])
     }
 }

@@ -8,10 +8,9 @@ import de.p42.dashboard.data.Person
 
 class ProjectDialogKey(
     private val key: (Person) -> Any,
-    private val items: List<Person>
-
+    private val items: List<Person>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return key.invoke(items.get(index))
+        return key(items[index])
     }
 }

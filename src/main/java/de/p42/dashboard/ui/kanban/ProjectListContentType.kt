@@ -9,10 +9,9 @@ import de.p42.dashboard.data.KanbanProject
 
 class ProjectListContentType(
     private val contentType: (KanbanProject) -> Any?,
-    private val items: List<KanbanProject>
-
+    private val items: List<KanbanProject>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items.get(index))
+        return contentType(items[index])
     }
 }

@@ -8,10 +8,9 @@ import de.p42.dashboard.data.KanbanProject
 
 class ProjectListKey(
     private val key: (KanbanProject) -> Any,
-    private val items: List<KanbanProject>
-
+    private val items: List<KanbanProject>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return key.invoke(items.get(index))
+        return key(items[index])
     }
 }

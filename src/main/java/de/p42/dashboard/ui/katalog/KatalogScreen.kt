@@ -174,9 +174,9 @@ fun KatalogScreen(api: Api, onBack: () -> Unit) {
                         Column(Modifier.padding(14.dp)) {
                             Text(c.code, fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleMedium)
                             Text(c.explanation, style = MaterialTheme.typography.bodyMedium)
-                            // The footer appears only when both fields are present. take(10) shows
-                            // at most the first ten characters of updatedAt.
-                            if (c.updatedBy != null && c.updatedAt != null) {
+                            // The footer appears only when updatedBy is present. take(10) shows at
+                            // most the first ten characters of updatedAt.
+                            if (c.updatedBy != null) {
                                 Spacer(Modifier.height(4.dp))
                                 Text(
                                     "Zuletzt geändert: ${c.updatedBy.name} · ${c.updatedAt.take(10)}",

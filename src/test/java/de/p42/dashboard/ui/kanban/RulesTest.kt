@@ -70,7 +70,7 @@ class RulesTest {
         assertEquals(JsonNull, body["assignee"])
         assertEquals("", newCheck.value)
         save(planned = false)
-        assertEquals(3, sent!!["column"]!!.jsonPrimitive.int)
-        assertEquals(2, sent!!["checklist"]!!.jsonArray.size)
+        assertEquals(3, sent["column"]!!.jsonPrimitive.int)
+        assertEquals(2, sent["checklist"]!!.jsonArray.size)
     }
 }
