@@ -509,7 +509,7 @@ private fun ShoppingAndStock(
             items(
                 rows.size,
                 key = ShoppingListKey({ it.id }, rows),
-                contentType = ShoppingListContentType(ShoppingListNoKey, rows),
+                contentType = ShoppingListContentType(ShoppingListNoContentType, rows),
             ) { i -> ShoppingListRow(rows, onCheck, actions).invoke(this, i) }
         }
         if (list != null && shoppingAll.isNotEmpty()) {
@@ -526,7 +526,7 @@ private fun ShoppingAndStock(
         items(
             stock.size,
             key = StockListItemKey({ it.id }, stock),
-            contentType = StockListItemContentType(StockListNoKey, stock),
+            contentType = StockListItemContentType(StockListNoContentType, stock),
         ) { i ->
             StockListItem(
                 stock, minimums, onLess, onMore, actions,
@@ -691,7 +691,7 @@ private fun ListDialog(
                     items(
                         people.size,
                         key = ListDialogKey({ (it as Person).id }, people),
-                        contentType = ListDialogContentType(ListDialogNoKey, people),
+                        contentType = ListDialogContentType(ListDialogNoContentType, people),
                     ) { i -> ListDialogRow(people, members).invoke(this, i) }
                 }
                 if (list?.canManage == true) {

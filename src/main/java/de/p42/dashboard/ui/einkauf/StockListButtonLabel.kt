@@ -13,7 +13,7 @@ internal class StockListButtonLabel(
     private val last: Boolean,
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(if (last) "LEER" else "−")
     }
 }

@@ -4,7 +4,7 @@
 package de.p42.dashboard.ui.kanban
 
 /** Default `contentType` for the planned items: every item gets no content type. */
-internal object PlannedItemNullKey : (Any?) -> Any? {
+internal object PlannedItemNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }

@@ -4,6 +4,6 @@
 package de.p42.dashboard.ui.einkauf
 
 /** Stock-list items() lambda that yields null for every item. */
-internal object StockListNoKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+internal object StockListNoContentType : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
 }

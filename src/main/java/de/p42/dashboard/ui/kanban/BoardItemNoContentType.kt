@@ -6,7 +6,7 @@ package de.p42.dashboard.ui.kanban
 /**
  * Default `contentType` for the board's items: every item gets no content type.
  */
-internal object BoardItemNullKey : (Any?) -> Any? {
+internal object BoardItemNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }
