@@ -21,7 +21,7 @@ import de.p42.dashboard.ui.BwTitle
 
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsKatalogScreen {
-  @JvmField val `lambda-1` = composableLambdaInstance(-593271434, false) @Composable { 
+  @JvmField val title = composableLambdaInstance(-593271434, false) @Composable { 
     BwTitle("Katalog")
   }
 
@@ -29,25 +29,25 @@ internal object ComposableSingletonsKatalogScreen {
    * The contentDescription values here and below give screen readers a label, because these icons
    * carry no visible text.
    */
-  @JvmField val `lambda-2` = composableLambdaInstance(2134076023, false) @Composable { 
+  @JvmField val backIcon = composableLambdaInstance(2134076023, false) @Composable { 
     Icon(
       painter = painterResource(id = R.drawable.ic_back),
       contentDescription = "Zurück",
     )
   }
 
-  @JvmField val `lambda-3` = composableLambdaInstance(1364920982, false) @Composable { 
+  @JvmField val addIcon = composableLambdaInstance(1364920982, false) @Composable { 
     Icon(
       painter = painterResource(id = R.drawable.ic_add),
       contentDescription = "Neuer Eintrag",
     )
   }
 
-  @JvmField val `lambda-4` = composableLambdaInstance(-1473567238, false) @Composable { 
+  @JvmField val searchPlaceholder = composableLambdaInstance(-1473567238, false) @Composable { 
     Text(text = "Abkürzung oder Erklärung suchen …")
   }
 
-  @JvmField val `lambda-5` = composableLambdaInstance(-345602913, false) @Composable { 
+  @JvmField val clearSearchIcon = composableLambdaInstance(-345602913, false) @Composable { 
     Icon(
       painter = painterResource(id = R.drawable.ic_close),
       contentDescription = "Suche leeren",
@@ -58,15 +58,15 @@ internal object ComposableSingletonsKatalogScreen {
    * Its LazyItemScope receiver means it runs as an item of a lazy list. It shows the hint that
    * appears while the catalogue has no entries.
    */
-  @JvmField val `lambda-6` = composableLambdaInstance(1802139761, false, @Composable fun LazyItemScope.() { 
+  @JvmField val emptyHint = composableLambdaInstance(1802139761, false, @Composable fun LazyItemScope.() { 
     Text(text = "Noch keine Einträge – mit + legst du das erste Codewort an.")
   })
 
-  @JvmField val `lambda-7` = composableLambdaInstance(950337120, false) @Composable { 
+  @JvmField val codeLabel = composableLambdaInstance(950337120, false) @Composable { 
     Text(text = "Abkürzung / Codewort")
   }
 
-  @JvmField val `lambda-8` = composableLambdaInstance(-1527064169, false) @Composable { 
+  @JvmField val explanationLabel = composableLambdaInstance(-1527064169, false) @Composable { 
     Text(text = "Erklärung")
   }
 
@@ -74,7 +74,7 @@ internal object ComposableSingletonsKatalogScreen {
    * The error colour from the theme marks deletion as destructive, which sets it apart from the
    * other actions.
    */
-  @JvmField val `lambda-9` = composableLambdaInstance(-353023074, false, @Composable fun RowScope.() { 
+  @JvmField val deleteButtonLabel = composableLambdaInstance(-353023074, false, @Composable fun RowScope.() { 
     Text(
       text = "Eintrag löschen",
       color = MaterialTheme.colorScheme.error,
@@ -82,26 +82,26 @@ internal object ComposableSingletonsKatalogScreen {
   })
 
   /**
-   * The uppercase cancel label belongs to a different row than the "Abbrechen" in lambda-13, so
-   * the two are separate instances.
+   * The uppercase cancel label belongs to a different row than the "Abbrechen" in
+   * deleteCancelLabel, so the two are separate instances.
    */
-  @JvmField val `lambda-10` = composableLambdaInstance(1502373066, false, @Composable fun RowScope.() { 
+  @JvmField val cancelButtonLabel = composableLambdaInstance(1502373066, false, @Composable fun RowScope.() { 
     Text(text = "ABBRECHEN")
   })
 
   /**
-   * Title of the delete confirmation. Lambda-12 and lambda-13 supply that dialog's confirm and
-   * cancel button contents.
+   * Title of the delete confirmation. deleteConfirmLabel and deleteCancelLabel supply that dialog's
+   * confirm and cancel button contents.
    */
-  @JvmField val `lambda-11` = composableLambdaInstance(929219540, false) @Composable { 
+  @JvmField val deleteConfirmTitle = composableLambdaInstance(929219540, false) @Composable { 
     Text(text = "Eintrag löschen?")
   }
 
-  @JvmField val `lambda-12` = composableLambdaInstance(-2054469683, false, @Composable fun RowScope.() { 
+  @JvmField val deleteConfirmLabel = composableLambdaInstance(-2054469683, false, @Composable fun RowScope.() { 
     Text(text = "Löschen")
   })
 
-  @JvmField val `lambda-13` = composableLambdaInstance(-1709641521, false, @Composable fun RowScope.() { 
+  @JvmField val deleteCancelLabel = composableLambdaInstance(-1709641521, false, @Composable fun RowScope.() { 
     Text(text = "Abbrechen")
   })
 }

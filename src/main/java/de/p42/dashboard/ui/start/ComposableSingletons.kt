@@ -16,22 +16,22 @@ import de.p42.dashboard.ui.BwTopBar
  * Stateless composable lambdas used by the start screen.
  */
 object ComposableSingletons {
-    internal val lambda408607667: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         BwTitle("P42 Dashboard")
     }
     /**
-     * Passes lambda408607667 as the bar's content, so the title text is written in just one place.
+     * Passes title as the bar's content, so the title text is written in just one place.
      */
-    internal val lambda_1539070733: @Composable () -> Unit = {
-        BwTopBar(lambda408607667)
+    internal val topBar: @Composable () -> Unit = {
+        BwTopBar(title)
     }
-    internal val lambda_1391387993: @Composable () -> Unit = {
+    internal val trackingNumberLabel: @Composable () -> Unit = {
         Text("Sendungsnummer")
     }
-    internal val lambda_1285771830: @Composable RowScope.() -> Unit = {
+    internal val trackingLinkLabel: @Composable RowScope.() -> Unit = {
         Text("17TRACK ↗")
     }
-    internal val lambda_105954619: @Composable RowScope.() -> Unit = {
+    internal val forgetNumberLabel: @Composable RowScope.() -> Unit = {
         Text("Aus den letzten Nummern entfernen", color = Bw.muted)
     }
 

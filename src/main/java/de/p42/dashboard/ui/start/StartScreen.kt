@@ -58,7 +58,7 @@ fun StartScreen(app: P42App, onShortcut: (Shortcut) -> Unit) {
     val model: TrackingModel = viewModel { TrackingModel(app.api, app) }
     var number by rememberSaveable { mutableStateOf("") }
 
-    Scaffold(topBar = ComposableSingletons.lambda_1539070733, containerColor = Color.Transparent) { padding ->
+    Scaffold(topBar = ComposableSingletons.topBar, containerColor = Color.Transparent) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -80,7 +80,7 @@ fun StartScreen(app: P42App, onShortcut: (Shortcut) -> Unit) {
             OutlinedTextField(
                 value = number,
                 onValueChange = { number = it },
-                label = ComposableSingletons.lambda_1391387993,
+                label = ComposableSingletons.trackingNumberLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Characters,
@@ -173,9 +173,9 @@ private fun TrackingResult(t: Tracking, remembered: Boolean, onForget: () -> Uni
             // Öffnet die Sendung außerhalb der App.
             BwOutlinedButton(
                 onClick = { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(t.universalLink))) } },
-                content = ComposableSingletons.lambda_1285771830,
+                content = ComposableSingletons.trackingLinkLabel,
             )
         }
-        if (remembered) TextButton(onClick = onForget, content = ComposableSingletons.lambda_105954619)
+        if (remembered) TextButton(onClick = onForget, content = ComposableSingletons.forgetNumberLabel)
     }
 }

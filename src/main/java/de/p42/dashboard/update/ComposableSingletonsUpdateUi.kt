@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Beschriftungen der Knöpfe im Update-Dialog. */
-object ComposableSingletonsUpdateUiKt {
+object ComposableSingletonsUpdateUi {
     /**
      * Reads the snapshot state InstallStatus.running, so this label recomposes whenever that value
      * flips.
