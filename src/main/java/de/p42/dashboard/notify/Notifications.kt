@@ -20,6 +20,7 @@ import android.os.Build
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -33,6 +34,7 @@ import androidx.work.WorkManager
 import de.p42.dashboard.MainActivity
 import de.p42.dashboard.P42App
 import de.p42.dashboard.R
+import de.p42.dashboard.ui.Bw
 
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
@@ -161,7 +163,7 @@ object Notifications {
         )
         val notification = NotificationCompat.Builder(context, kanal)
             .setSmallIcon(R.drawable.ic_emblem)
-            .setColor(0xFFFF2D6F.toInt())
+            .setColor(Bw.red.toArgb())
             .setContentTitle(m.title)
             .setContentText(m.text)
             .setStyle(NotificationCompat.BigTextStyle().bigText(m.text))

@@ -46,11 +46,12 @@ import de.p42.dashboard.MainActivity
 import de.p42.dashboard.P42App
 import de.p42.dashboard.data.HouseholdItem
 import de.p42.dashboard.data.formatQuantity
+import de.p42.dashboard.ui.Bw
 
 // Feste Farben des Widgets.
-internal val Red = ColorProvider(Color(0xFFFF2D6F))
-internal val TextColor = ColorProvider(Color(0xFFF1D6DA))
-internal val Muted = ColorProvider(Color(0xFFC48A93))
+internal val Red = ColorProvider(Bw.red)
+internal val TextColor = ColorProvider(Bw.text)
+internal val Muted = ColorProvider(Bw.muted)
 /**
  * Colors are ARGB. The F0 alpha of Bg leaves the background slightly see-through, while the other
  * colors are opaque.
