@@ -35,8 +35,8 @@ private val field: Pair<List<Block>, List<Line>> = Random(42).let { r ->
     val blocks = List(22) {
         Block(
             x = r.nextFloat(),
-            bw = r.between(0.03f, 0.12f),
-            bh = r.between(0.04f, 0.22f),
+            width = r.between(0.03f, 0.12f),
+            height = r.between(0.04f, 0.22f),
             lift = r.between(0f, 0.06f),
             alpha = r.between(0.08f, 0.28f),
             drift = r.between(-0.012f, 0.012f),
@@ -85,8 +85,8 @@ fun BlackwallField(modifier: Modifier, active: Boolean) {
         val horizon = h * 0.58f
         drawLine(Bw.red.copy(alpha = 0.18f), Offset(0f, horizon), Offset(w, horizon), 1.dp.toPx())
         for (b in blocks) {
-            val bw = b.bw * w
-            val bh = b.bh * h
+            val bw = b.width * w
+            val bh = b.height * h
             // Wraps around: a block leaving one edge comes back at the other.
             val left = fract(b.x + b.drift * t) * (w + bw) - bw
             val top = horizon - bh - b.lift * h * (1f + 0.4f * sin(t * 0.6f + b.x * 13f))

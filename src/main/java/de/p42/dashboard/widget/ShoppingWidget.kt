@@ -78,19 +78,19 @@ class ShoppingWidget : GlanceAppWidget() {
 
     @Composable
     private fun Content(app: P42App) {
-        val p = app.household.data
+        val household = app.household.data
         // The id saved under "haushaltListe" in the "ui" preferences chooses the list; it is 0
         // when unset, which matches only a list with id 0, and otherwise the fallback below takes
         // the first list.
         val listId = app.getSharedPreferences("ui", Context.MODE_PRIVATE).getInt("haushaltListe", 0)
-        val list = p?.lists?.firstOrNull { it.id == listId } ?: p?.lists?.firstOrNull()
+        val list = household?.lists?.firstOrNull { it.id == listId } ?: household?.lists?.firstOrNull()
         // When no list exists the filter keeps nothing, so a loaded household without lists shows
         // the empty message; with list 3 selected, an unchecked "einkauf" item of list 3 stays,
         // while a checked one or one from list 5 is dropped.
-        val items = p?.items?.filter { list != null && it.listId == list.id && it.list == "einkauf" && !it.checked }
+        val items = household?.items?.filter { list != null && it.listId == list.id && it.list == "einkauf" && !it.checked }
             ?: emptyList()
         // Only the number of done items is kept, and it is used just for the footer.
-        val done = p?.items?.count { list != null && it.listId == list.id && it.list == "einkauf" && it.checked } ?: 0
+        val done = household?.items?.count { list != null && it.listId == list.id && it.list == "einkauf" && it.checked } ?: 0
 
         Column(
             modifier = GlanceModifier.fillMaxSize().background(Bg).padding(12.dp),
@@ -122,7 +122,7 @@ class ShoppingWidget : GlanceAppWidget() {
             // over an empty list, so a signed-out user never sees "Lade …".
             when {
                 app.api.session == null -> Text("Bitte in der App anmelden.", style = TextStyle(color = Muted))
-                p == null -> Text("Lade …", style = TextStyle(color = Muted))
+                household == null -> Text("Lade …", style = TextStyle(color = Muted))
                 items.isEmpty() -> Text("Nichts mehr zu kaufen.", style = TextStyle(color = Muted))
                 else -> LazyColumn(modifier = GlanceModifier.defaultWeight()) {
                     // Using the item id as the row id lets Glance keep rows matched to their items
