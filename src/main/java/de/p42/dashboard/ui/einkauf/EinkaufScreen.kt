@@ -230,7 +230,7 @@ fun EinkaufScreen(app: P42App) {
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
                         item { FilterChip(selected = shop == null, onClick = { storeFilter.value = null }, label = { Text("Alle Läden") }) }
-                        items(list.stores.size) { i -> EinkaufScreenStoreChip(list.stores, shop, storeFilter).invoke(this, i) }
+                        items(list.stores.size) { i -> EinkaufScreenStoreChip(list.stores, shop, storeFilter)(this, i) }
                     }
                 }
                 AddBar(
@@ -510,7 +510,7 @@ private fun ShoppingAndStock(
                 rows.size,
                 key = ShoppingListKey({ it.id }, rows),
                 contentType = ShoppingListContentType(ShoppingListNoContentType, rows),
-            ) { i -> ShoppingListRow(rows, onCheck, actions).invoke(this, i) }
+            ) { i -> ShoppingListRow(rows, onCheck, actions)(this, i) }
         }
         if (list != null && shoppingAll.isNotEmpty()) {
             item {
@@ -532,7 +532,7 @@ private fun ShoppingAndStock(
                 stock, minimums, onLess, onMore, actions,
                 onShoppingList = { name -> shoppingAll.any { it.name.equals(name, ignoreCase = true) } },
                 onRebuy = onRebuy,
-            ).invoke(this, i)
+            )(this, i)
         }
     }
 }
@@ -692,7 +692,7 @@ private fun ListDialog(
                         people.size,
                         key = ListDialogKey({ (it as Person).id }, people),
                         contentType = ListDialogContentType(ListDialogNoContentType, people),
-                    ) { i -> ListDialogRow(people, members).invoke(this, i) }
+                    ) { i -> ListDialogRow(people, members)(this, i) }
                 }
                 if (list?.canManage == true) {
                     TextButton(onClick = { confirmDelete = true }) {

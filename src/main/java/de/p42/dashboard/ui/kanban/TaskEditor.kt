@@ -248,7 +248,7 @@ internal fun TaskEditor(
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End),
         ) {
             TextButton(onClick = onDismiss) { Text("Abbrechen") }
-            BwButton(onClick = { save.invoke() }, enabled = !busy && title.value.isNotBlank() && dayValid) {
+            BwButton(onClick = { save() }, enabled = !busy && title.value.isNotBlank() && dayValid) {
                 Text("Übernehmen")
             }
         }
