@@ -31,10 +31,9 @@ internal class ListDialogRow(
         // first composed.
         val clickRow = remember(p) { ListDialogMemberToggle(p, members) }
         Row(Modifier.fillMaxWidth().clickable(onClick = clickRow), verticalAlignment = Alignment.CenterVertically) {
-            val memberIds = members.value
             // Derived afresh from the set on every recomposition: with members {3, 5} and p.id 5,
             // the box is checked.
-            val checked = p.id in memberIds
+            val checked = p.id in members.value
             val onCheckedChange = remember(p) { ListDialogCheckedChange(p, members) }
             Checkbox(checked = checked, onCheckedChange = onCheckedChange)
             Text(p.name)
