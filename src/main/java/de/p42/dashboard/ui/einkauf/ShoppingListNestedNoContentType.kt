@@ -4,6 +4,6 @@
 package de.p42.dashboard.ui.einkauf
 
 // Yields null for every item.
-internal object ShoppingListNestedNoKey : (Any?) -> Nothing? {
+internal object ShoppingListNestedNoContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
